@@ -137,4 +137,8 @@ public class RequestManager {
     }
 
     private SdkLogoutListener mSdkLogoutListener;
+
+    public void setSdkLogoutListener(SdkLogoutListener listener) {
+        mSdkLogoutListener = listener;
+    }
 }
