@@ -1,23 +1,22 @@
 /*
- * Talks to the game server with form POSTs. login sends the U8 login that the SDK reported and
- * reads the account from the reply. The server's URL is a setting, the u8.server.url system
- * property. A reply is accepted only when its state is 1; its data object is the answer.
+ * Talks to the game server with form POSTs, through the project's synchronous HTTP client. login
+ * sends the U8 login that the SDK reported and reads the account from the reply. The server's URL
+ * is a setting, the u8.server.url system property. A reply is accepted only when its state is 1;
+ * its data object is the answer.
  */
 package com.u8.sdk.test.order;
 
 import android.util.Log;
 
+import com.garnorio.http.BinaryResponseCallback;
+import com.garnorio.http.RequestParams;
+import com.garnorio.http.SynchronousHttpRequest;
 import com.u8.sdk.U8SDK;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class U8LoginUtils {
@@ -44,47 +43,39 @@ public class U8LoginUtils {
     }
 
     /**
-     * Sends the fields to the server's action and returns the reply's data, or null when the
-     * request fails or the reply's state is not 1.
+     * Sends the fields to the server's action on the calling thread and returns the reply's data,
+     * or null when the request fails or the reply's state is not 1.
      */
-    static JSONObject post(String action, Map<String, String> params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                if (param.getValue() == null) {
-                    continue;
-                }
-                if (form.length() > 0) {
-                    form.append("&");
-                }
-                form.append(param.getKey()).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
+    static JSONObject post(final String action, Map<String, String> params) {
+        RequestParams form = new RequestParams();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                form.put(param.getKey(), param.getValue());
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(SERVER_URL + "/" + action).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject reply = new JSONObject(body.toString("UTF-8"));
-            if (reply.optInt("state") != 1) {
-                Log.e(TAG, action + " refused: " + reply.optString("msg"));
-                return null;
-            }
-            return reply.getJSONObject("data");
-        } catch (Exception e) {
-            Log.e(TAG, action + " failed: " + e);
-            return null;
         }
+        final JSONObject[] data = new JSONObject[1];
+        SynchronousHttpRequest client = new SynchronousHttpRequest();
+        client.setTimeout(10000);
+        client.post(null, SERVER_URL + "/" + action, form, new BinaryResponseCallback() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                try {
+                    JSONObject reply = new JSONObject(new String(binaryData, getCharset()));
+                    if (reply.optInt("state") != 1) {
+                        Log.e(TAG, action + " refused: " + reply.optString("msg"));
+                        return;
+                    }
+                    data[0] = reply.getJSONObject("data");
+                } catch (Exception e) {
+                    Log.e(TAG, action + " failed: " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                Log.e(TAG, action + " failed: " + statusCode + " " + error);
+            }
+        });
+        return data[0];
     }
 }
