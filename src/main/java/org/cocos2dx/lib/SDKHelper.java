@@ -21,8 +21,8 @@ public class SDKHelper {
 	/**
 	 * The order is built inside the posted Runnable, so price is parsed there and must be a
 	 * decimal integer string: "6" gives a price of 6 and a description containing 6, while "6.00"
-	 * makes Integer.parseInt throw on the main thread. productId travels as the order's extension
-	 * value.
+	 * makes Integer.parseInt throw on the main thread. productId is the order's product ID and
+	 * also travels as its extension value.
 	 */
 	public static void iap_payForProduct(final String price,final String goodname,final String goodid,final String productId)
 	{
@@ -35,7 +35,7 @@ public class SDKHelper {
 				payParams.setCoinNum(100);  // 虚拟币购买数量
 				payParams.setExtension(order);
 				payParams.setPrice(Integer.parseInt(price)); // 现实金额
-				payParams.setProductId("productId");
+				payParams.setProductId(productId);
 				payParams.setProductName("钻石");
 				payParams.setProductDesc("购买"+Integer.parseInt(price)+"钻石");
 				payParams.setRoleId("1"); // 测试角色

@@ -107,6 +107,6 @@ public class AppActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         String pay = ShadowLog.getLogsForTag("U8SDK").get(1).msg;
         assertTrue(pay, pay.startsWith("stand-in pay, unpaid: orderID=" + userID + "-"));
-        assertTrue(pay, pay.endsWith(" price=6 productId=productId extension=diamond6"));
+        assertTrue(pay, pay.endsWith(" price=6 productId=diamond6 extension=diamond6"));
     }
 }

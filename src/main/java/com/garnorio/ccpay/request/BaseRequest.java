@@ -87,9 +87,11 @@ public abstract class BaseRequest extends PrioritizedTask {
             // The body has the shape {mApiMethod: {fields..., token}}.
             jsonData.put(mApiMethod, data);
         } catch (Exception e) {
+            e.printStackTrace();
+            mInited = false;
         }
-        // If anything throws before the final put, this object is still empty and mInited may
-        // remain false.
+        // If anything throws before the final put, this object is still empty and mInited is
+        // false, so execute reports a failure and sends nothing.
         return jsonData;
     }
 
@@ -129,6 +131,12 @@ public abstract class BaseRequest extends PrioritizedTask {
         Logger.i("postRequest");
         final JSONObject _params = buildParams();
         String token = getToken(_params);
+        if (!mInited) {
+            if (mCallback != null) {
+                mCallback.onFailure(-1, "Error");
+            }
+            return;
+        }
         // The API method and the token are substituted into ApiConfig's format in that order.
         final String url = String.format(ApiConfig.getUrlFormat(), mApiMethod, token);
         final RequestParams params = new RequestParams();

@@ -100,8 +100,8 @@ public class RequestManager {
             	Logger.i("onSuccess--------------------------");
                 // Once the context is invalid, neither success nor failure reaches the handler.
                 if (!NetworkUtil.isContextInvalid(context)) {
-                    // Only status 200 is decoded. For other success codes, or if decoding throws,
-                    // the handler gets no onSuccess or onFailure, only onStart and onFinish.
+                    // Only status 200 is decoded. Other success codes, or a decoding error, reach
+                    // the handler as a failure.
                     if (statusCode == 200) {
                         try {
                             // The charset comes from BinaryResponseCallback, and no response
@@ -110,7 +110,13 @@ public class RequestManager {
                             if(handler!=null){handler.onSuccess(null,responseText);}
 
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            if (handler != null) {
+                                handler.onFailure(statusCode, "网络请求错误");
+                            }
                         }
+                    } else if (handler != null) {
+                        handler.onFailure(statusCode, "网络请求错误");
                     }
                 }
             }
