@@ -30,7 +30,8 @@ public abstract class BaseRequest extends PrioritizedTask {
     protected static final String TAG = BaseRequest.class.getSimpleName();
 
     /**
-     * Shared fallback for parse errors: handleResponse reports it as onFailure(-1, "Error").
+     * Shared fallback for parse errors: handleResponse reports it as onFailure(-1, "Error"), and
+     * execute reports it the same way when buildParams failed.
      */
     public static final Pair<Integer, String> ERROR_RESULT = new Pair<Integer, String>(-1, "Error");
     protected String mApiMethod = "";
@@ -133,7 +134,7 @@ public abstract class BaseRequest extends PrioritizedTask {
         String token = getToken(_params);
         if (!mInited) {
             if (mCallback != null) {
-                mCallback.onFailure(-1, "Error");
+                mCallback.onFailure(ERROR_RESULT.first, ERROR_RESULT.second);
             }
             return;
         }

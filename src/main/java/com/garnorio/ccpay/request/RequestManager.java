@@ -111,12 +111,10 @@ public class RequestManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (handler != null) {
-                                handler.onFailure(statusCode, "网络请求错误");
-                            }
+                            onFailure(statusCode, headers, binaryData, e);
                         }
-                    } else if (handler != null) {
-                        handler.onFailure(statusCode, "网络请求错误");
+                    } else {
+                        onFailure(statusCode, headers, binaryData, null);
                     }
                 }
             }
