@@ -129,7 +129,9 @@ public class StandInServer {
 
     private static void respond(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // The clients read replies through android-async-http's binary handler, which takes only
+        // its allowed types.
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -1,33 +1,38 @@
 /*
- * Runs an AsyncHttpRequest's request on the calling thread instead of queueing it. sendRequest
- * sets the optional Content-Type header and marks the RequestState synchronous. It then calls
- * RequestRunnable.run directly, so the request has finished before the method returns.
+ * Runs an AsyncHttpClient's request on the calling thread instead of queueing it. sendRequest
+ * sets the optional Content-Type header and marks the response handler synchronous. It then calls
+ * AsyncHttpRequest.run directly, so the request has finished before the method returns.
  */
 package com.garnorio.http;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
-public class SynchronousHttpRequest extends AsyncHttpRequest {  
+public class SynchronousHttpRequest extends AsyncHttpClient {  
     public SynchronousHttpRequest() {
         super(false, 80, 443);
 	 } 
     
     @Override
-    protected HttpResult sendRequest(final DefaultHttpClient client, final HttpContext httpContext, final HttpUriRequest uriRequest,
-            String contentType, RequestState requestState, Context context) {
+    protected RequestHandle sendRequest(final DefaultHttpClient client, final HttpContext httpContext, final HttpUriRequest uriRequest,
+            String contentType, ResponseHandlerInterface responseHandler, Context context) {
         if (contentType != null) {
             uriRequest.addHeader("Content-Type", contentType);
         }  
-        requestState.setUseSynchronousMode(true);
+        responseHandler.setUseSynchronousMode(true);
        
         // runs on the calling thread instead of being queued
-        new RequestRunnable(client, httpContext, uriRequest, requestState).run();
+        new AsyncHttpRequest(client, httpContext, uriRequest, responseHandler).run();
 		  // The result holds null, because the work has already completed on this thread.
-		  return new HttpResult(null);
+		  return new RequestHandle(null);
     }
 
 }

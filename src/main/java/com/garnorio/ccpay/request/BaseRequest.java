@@ -17,7 +17,7 @@ import com.garnorio.ccpay.util.Logger;
 import com.garnorio.ccpay.util.NetworkUtil;
 import com.garnorio.ccpay.util.SignUtil;
 import com.garnorio.ccpay.sdk.SDK;
-import com.garnorio.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
 import java.util.Map;

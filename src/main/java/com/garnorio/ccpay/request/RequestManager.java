@@ -13,10 +13,10 @@ import com.garnorio.ccpay.util.AppInfo;
 import com.garnorio.ccpay.util.Logger;
 import com.garnorio.ccpay.util.NetworkUtil;
 import com.garnorio.ccsdk.SdkLogoutListener;
-import com.garnorio.http.AsyncHttpRequest;
-import com.garnorio.http.BinaryResponseCallback;
-import com.garnorio.http.RequestParams;
 import com.garnorio.http.SynchronousHttpRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -64,11 +64,11 @@ public class RequestManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AsyncHttpRequest client = null;
+        AsyncHttpClient client = null;
         if (isSynchronous){
             client = new SynchronousHttpRequest();
         }else {
-            client = new AsyncHttpRequest();
+            client = new AsyncHttpClient();
         }
         // The timeout applies only to this client, since each send creates a fresh one.
         client.setTimeout(10000);
@@ -82,7 +82,7 @@ public class RequestManager {
             client.addHeader("X-Client-User", user.toString());
             client.addHeader("X-Client-Event", AppInfo.getInstance(context).getClientEvent());
         }
-        client.post(context, url, params, new BinaryResponseCallback() {
+        client.post(context, url, params, new BinaryHttpResponseHandler() {
             @Override
             public void onStart() {
                 if(handler!=null){
@@ -104,7 +104,7 @@ public class RequestManager {
                     // the handler as a failure.
                     if (statusCode == 200) {
                         try {
-                            // The charset comes from BinaryResponseCallback, and no response
+                            // The charset comes from BinaryHttpResponseHandler, and no response
                             // headers are passed on.
                             String responseText = new String(binaryData, getCharset());
                             if(handler!=null){handler.onSuccess(null,responseText);}

@@ -50,6 +50,7 @@ class PlatformCapture {
                 request.data = URLDecoder.decode(body.toString("UTF-8").replace("data=", ""), "UTF-8");
                 requests.add(request);
                 byte[] bytes = reply.getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);

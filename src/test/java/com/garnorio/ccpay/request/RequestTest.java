@@ -16,9 +16,9 @@ import com.garnorio.ccpay.request.impl.PlayTimeUploadRequest;
 import com.garnorio.ccpay.sdk.SDK;
 import com.garnorio.ccpay.session.SessionManager;
 import com.garnorio.ccsdk.SdkLogoutListener;
-import com.garnorio.http.BinaryResponseCallback;
-import com.garnorio.http.RequestParams;
 import com.garnorio.http.SynchronousHttpRequest;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.cocos2dx.lua.MainLoop;
@@ -236,7 +236,7 @@ public class RequestTest {
         final StringBuilder seen = new StringBuilder();
         RequestParams params = new RequestParams();
         params.put("data", "{\"" + ADV + "\":{\"packageId\":\"10\"}}");
-        new SynchronousHttpRequest().post(context, "http://localhost:" + StandInServer.PORT + "/api/x", params, new BinaryResponseCallback() {
+        new SynchronousHttpRequest().post(context, "http://localhost:" + StandInServer.PORT + "/api/x", params, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 seen.append(statusCode).append(" ").append(new String(binaryData)).append(" ");

@@ -8,9 +8,9 @@ package com.u8.sdk.test.order;
 
 import android.util.Log;
 
-import com.garnorio.http.BinaryResponseCallback;
-import com.garnorio.http.RequestParams;
 import com.garnorio.http.SynchronousHttpRequest;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.u8.sdk.U8SDK;
 
 import java.util.LinkedHashMap;
@@ -56,7 +56,7 @@ public class U8LoginUtils {
         final JSONObject[] data = new JSONObject[1];
         SynchronousHttpRequest client = new SynchronousHttpRequest();
         client.setTimeout(10000);
-        client.post(null, SERVER_URL + "/" + action, form, new BinaryResponseCallback() {
+        client.post(null, SERVER_URL + "/" + action, form, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 try {
