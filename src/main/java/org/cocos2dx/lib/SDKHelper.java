@@ -26,14 +26,13 @@ public class SDKHelper {
 	 */
 	public static void iap_payForProduct(final String price,final String goodname,final String goodid,final String productId)
 	{
-		final String order = productId;
 		U8SDK.getInstance().runOnMainThread(new Runnable() {	
 			@Override
 			public void run() {
 				PayParams payParams = new PayParams();
 				payParams.setBuyNum(1); // 购买数量
 				payParams.setCoinNum(100);  // 虚拟币购买数量
-				payParams.setExtension(order);
+				payParams.setExtension(productId);
 				payParams.setPrice(Integer.parseInt(price)); // 现实金额
 				payParams.setProductId(productId);
 				payParams.setProductName("钻石");

@@ -197,7 +197,7 @@ public class NotificationMgr {
 	public static void registerPushTask(Activity activity,String pushInfo) {
         try { 
             JSONObject jsonObject = new JSONObject(pushInfo);
-            AlarmManager mAling = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
             Intent service_intent = new Intent(activity.getApplicationContext(), PushService.class);
             Bundle bundle = new Bundle();
@@ -236,7 +236,7 @@ public class NotificationMgr {
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
                 }
 
-                mAling.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pi); 
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pi); 
                  
             } else if(repeatType == 2){
                 // once, after the given delay
@@ -254,7 +254,7 @@ public class NotificationMgr {
                 {
                 	Log.d(TAG, "----registerPushTask[2]="+CalendarToDateStr(calendar));     
               
-                    mAling.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 
                 }
                  

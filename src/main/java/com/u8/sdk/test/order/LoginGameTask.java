@@ -19,26 +19,26 @@ public class LoginGameTask extends AsyncTask<Void, Void, U8Account> {
      * Null while no dialog is open, so showProgressDialog never stacks a second dialog, and hiding
      * resets it for the next run.
      */
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     private void hideProgressDialog(Context context) {
-        if (loadingActivity != null) {
-            loadingActivity.dismiss();
-            loadingActivity = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
     private void showProgressDialog(Context context, String message) {
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(context);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(true);
-            loadingActivity.setMessage(message);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setMessage(message);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
 
@@ -48,8 +48,7 @@ public class LoginGameTask extends AsyncTask<Void, Void, U8Account> {
 
     @Override
     protected U8Account doInBackground(Void... voids) {
-       U8Account ret=U8LoginUtils.login();
-        return  ret;
+        return U8LoginUtils.login();
     }
     /**
      * Only a null account gets feedback here; a non-null account causes no action in this method.
