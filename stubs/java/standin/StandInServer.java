@@ -110,7 +110,7 @@ public class StandInServer {
         return value == null || value.length() == 0;
     }
 
-    private static Map<String, String> readForm(InputStream in) throws IOException {
+    public static Map<String, String> readForm(InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -127,7 +127,7 @@ public class StandInServer {
         return form;
     }
 
-    private static void respond(HttpExchange exchange, int status, String text) throws IOException {
+    public static void respond(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes("UTF-8");
         // The clients read replies through android-async-http's binary handler, which takes only
         // its allowed types.

@@ -8,15 +8,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
 
 class PlatformCapture {
     static class Request {
@@ -40,21 +38,9 @@ class PlatformCapture {
                 request.token = exchange.getRequestURI().getQuery().replace("token=", "");
                 request.userHeader = exchange.getRequestHeaders().getFirst("X-Client-User");
                 request.eventHeader = exchange.getRequestHeaders().getFirst("X-Client-Event");
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    body.write(buf, 0, n);
-                }
-                request.data = URLDecoder.decode(body.toString("UTF-8").replace("data=", ""), "UTF-8");
+                request.data = StandInServer.readForm(exchange.getRequestBody()).get("data");
                 requests.add(request);
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+                StandInServer.respond(exchange, status, reply);
             }
         });
         server.start();
